@@ -1,0 +1,8 @@
+package cn.torveto.app.callservice.utils;
+
+/**
+ * MapUtils
+ * 
+ */
+public class MapUtils {
+}

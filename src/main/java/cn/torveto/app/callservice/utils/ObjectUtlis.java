@@ -1,0 +1,8 @@
+package cn.torveto.app.callservice.utils;
+
+/**
+ * 
+ * Object 工具
+ */
+public class ObjectUtlis {
+}
