@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.DoubleRequest;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.demoalipay.AlipayActivity;
 import cn.torveto.app.callservice.entity.AlipayBean;
 import cn.torveto.app.callservice.entity.GetMoneyBean;
@@ -209,7 +210,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public String getRequestAddress() {
-            return "https://app.server.example/server/portal/rescue/process/price/get.json";
+            return Urls.GET_PRICE;
         }
 
         @Override
@@ -232,7 +233,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public String getRequestAddress() {
-            return "https://app.server.example/server/pay/wechat/app.json";
+            return Urls.PAY_WECHAT;
         }
 
         @Override
@@ -253,7 +254,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public String getRequestAddress() {
-            return "https://app.server.example/server/pay/ali/param.json";
+            return Urls.PAY_ALIPAY;
         }
 
         @Override

@@ -46,12 +46,10 @@ public class WaitingToPayActivity extends BaseActivity {
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the same bean on under the "bean" key.
+                // PayActivity reads the request id under "id".
                 Intent intent = new Intent();
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("bean",mBean);
+                intent.putExtra("id", mBean.getRequest().getRequestID());
                 intent.setClass(mContext, PayActivity.class);
-                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });

@@ -40,6 +40,7 @@ import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.adapter.TypeAdapter;
 import cn.torveto.app.callservice.base.Constant;
 import cn.torveto.app.callservice.base.DoubleRequest;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.dialog.BaseDialog;
 import cn.torveto.app.callservice.entity.AroundBean;
 import cn.torveto.app.callservice.entity.ExistOrderBean;
@@ -248,7 +249,7 @@ public class MapFragment extends Fragment implements
                     CommonUtils.showToast(mContext, DefinedBean.getMessage());
                 } else {
                     cancelId = DefinedBean.getData();
-                    cancelUrl = "http://app.service-host.example/server/portal/rescue/request/cancel/" + cancelId + ".json";
+                    cancelUrl = Urls.CANCEL_REQUEST + cancelId + ".json";
                     mGetImageRequest.getDataFromNet();
                     dismissPop();
                     beginCount();
@@ -532,7 +533,7 @@ public class MapFragment extends Fragment implements
         this.rescuer = new Rescuer(rescuer.getName(), rescuer.getAccount().getMobile(), rescuer.getPortraits());
 
         cancelId = existOrderBean.getData().getRequest().getRequestID();
-        cancelUrl = "http://app.service-host.example/server/portal/rescue/request/cancel/" + cancelId + ".json";
+        cancelUrl = Urls.CANCEL_REQUEST + cancelId + ".json";
         Log.d("cancelId--------->exist", cancelId + "VS" + cancelUrl);
         mGetImageRequest.getDataFromNet();
         path = rescuer.getPortraits();
@@ -980,7 +981,7 @@ public class MapFragment extends Fragment implements
 
         @Override
         public String getRequestAddress() {
-            return "http://app.service-host.example/server/portal/reserve/request/new.json";
+            return Urls.ORDER_REQUEST;
         }
 
         @Override
@@ -1086,7 +1087,7 @@ public class MapFragment extends Fragment implements
 
         @Override
         public String getRequestAddress() {
-            return "http://app.service-host.example/server/portal/user/rescuer/around/free.json";
+            return Urls.GET_AROUND_PEOPLE;
         }
 
         @Override
@@ -1136,7 +1137,7 @@ public class MapFragment extends Fragment implements
                 isAccepted = true;
                 try {
                     cancelId = orderBean.getData().getRequestID();
-                    cancelUrl = "http://app.service-host.example/server/portal/rescue/request/cancel/" + cancelId + ".json";
+                    cancelUrl = Urls.CANCEL_REQUEST + cancelId + ".json";
                     Log.d("cancelId--------->cast", cancelId + "VS" + cancelUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1227,7 +1228,7 @@ public class MapFragment extends Fragment implements
 
         @Override
         public String getRequestAddress() {
-            return "http://app.service-host.example/server/portal/rescue/accept/client/underway.json";
+            return Urls.GET_ORDER_STATE;
         }
 
         @Override
@@ -1246,7 +1247,7 @@ public class MapFragment extends Fragment implements
 
         @Override
         public String getRequestAddress() {
-            return "http://app.service-host.example/server/portal/rescue/request/new.json";
+            return Urls.RESCUE_REQUEST;
         }
 
         @Override
@@ -1276,7 +1277,7 @@ public class MapFragment extends Fragment implements
 
         @Override
         public String getRequestAddress() {
-            return "http://app.service-host.example/server/portal/business/type/list.json";
+            return Urls.GET_SERVICE_TYPE;
         }
 
         @Override
@@ -1317,7 +1318,7 @@ public class MapFragment extends Fragment implements
 
         @Override
         public String getRequestAddress() {
-            return "http://app.service-host.example/server/portal/rescue/process/meet/url.json";
+            return Urls.GET_IMAGE;
         }
 
         @Override

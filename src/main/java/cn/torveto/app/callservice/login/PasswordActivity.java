@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.BaseProtocol;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.utils.CommonUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -165,7 +166,7 @@ public class PasswordActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "http://api.service.example/server/user/portal/account/send/authcode.json";
+            return Urls.GET_CODE;
         }
 
         @Override
@@ -237,7 +238,7 @@ public class PasswordActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "http://api.service.example/server/user/portal/account/set/password.json";
+            return Urls.USER_CHANGE_PASSWORD;
         }
 
         @Override

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.BaseProtocol;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.utils.CommonUtils;
 import cn.torveto.app.callservice.utils.EmptyUtils;
 import cn.torveto.app.callservice.utils.PrefUtils;
@@ -154,7 +155,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "http://api.service.example/server/user/portal/account/send/authcode.json";
+            return Urls.GET_CODE;
         }
 
         @Override
@@ -228,7 +229,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "http://api.service.example/server/user/portal/account/register.json";
+            return Urls.USER_REGISTER;
         }
 
         @Override

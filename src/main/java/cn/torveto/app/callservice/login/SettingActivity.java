@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.DoubleRequest;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.entity.VersionBean;
 import cn.torveto.app.callservice.manager.AutoUpdateManager;
 import cn.torveto.app.callservice.utils.AppUtils;
@@ -78,7 +79,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public String getRequestAddress() {
-            return "http://app.vendor.example/server/portal/basic/version/client/latest.json";
+            return Urls.CHECK_VERSION;
         }
 
 

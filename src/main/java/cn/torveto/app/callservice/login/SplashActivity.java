@@ -13,6 +13,7 @@ import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.Constant;
 import cn.torveto.app.callservice.base.DoubleRequest;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.entity.VersionBean;
 import cn.torveto.app.callservice.main.MainActivity;
 import cn.torveto.app.callservice.manager.AutoUpdateManager;
@@ -120,7 +121,7 @@ public class SplashActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "http://app.vendor.example/server/portal/basic/version/client/latest.json";
+            return Urls.CHECK_VERSION;
         }
 
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.DoubleRequest;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.dialog.BaseDialog;
 import cn.torveto.app.callservice.entity.AddressDetailBean;
 import cn.torveto.app.callservice.fragment.MapFragment;
@@ -302,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public String getRequestAddress() {
-            return "http://app.callservice.example/server/user/portal/account/logout.json";
+            return Urls.USER_LOG_OUT;
         }
 
         @Override
@@ -320,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public String getRequestAddress() {
-            return "http://app.callservice.example/server/portal/user/client/self.json";
+            return Urls.GET_USER_INFO;
         }
 
         @Override

@@ -22,6 +22,7 @@ import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.BaseProtocol;
 import cn.torveto.app.callservice.base.Constant;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.entity.GarageBean;
 import cn.torveto.app.callservice.utils.PrefUtils;
 
@@ -171,7 +172,7 @@ public class CarAddActivity extends BaseActivity {
             }
         });
         if (!TextUtils.isEmpty(Constant.CARD_ID)) {
-            urls = "http://app.carservice.example/server/portal/car/user/self/detail/" + Constant.CARD_ID + ".json";
+            urls = Urls.CARD_DETAIL + Constant.CARD_ID + ".json";
             Log.d("urls---->", urls);
             try {
                 mCarDetailRequest.getDataFromNet();
@@ -267,7 +268,7 @@ public class CarAddActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "http://app.carservice.example/server/portal/car/user/self/list.json";
+            return Urls.ALL_CARS;
         }
 
         @Override
@@ -300,7 +301,7 @@ public class CarAddActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "http://app.carservice.example/server/portal/car/user/self/save.json";
+            return Urls.SAVE_CAR;
         }
 
         @Override
@@ -321,7 +322,7 @@ public class CarAddActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "http://app.carservice.example/server/portal/rescue/request/attach/car.json";
+            return Urls.ATTACH_CAR;
         }
 
         @Override

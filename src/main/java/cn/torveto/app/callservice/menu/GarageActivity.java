@@ -15,6 +15,7 @@ import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.adapter.GarageAdapter;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.BaseProtocol;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.entity.GarageBean;
 import cn.torveto.app.callservice.utils.PrefUtils;
 
@@ -118,7 +119,7 @@ public class GarageActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "https://api.roadhelp.example/server/portal/car/user/self/list.json";
+            return Urls.ALL_CARS;
         }
 
         @Override

@@ -10,6 +10,7 @@ import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.adapter.LostPictureAdapter;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.BaseProtocol;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.entity.LostPictureBean;
 import cn.torveto.app.callservice.utils.CommonUtils;
 import cn.torveto.app.callservice.utils.PrefUtils;
@@ -61,7 +62,7 @@ public class LostPictureActivity extends BaseActivity {
     private void initData() {
         // The first load uses the agreement list. GetPictureProtocol reads url each time
         // getRequestAddress is called, so setting url before getDataFromNet selects the category.
-        url = "https://api.roadhelp.example/server/portal/rescue/file/pic/agreement/list.json";
+        url = Urls.GET_LOST_PICTURE + "agreement/list.json";
         pictureBeanList = new ArrayList<>();
         reqId = getIntent().getStringExtra("id");
         mGetPictureRequest = new GetPictureProtocol();
@@ -93,7 +94,7 @@ public class LostPictureActivity extends BaseActivity {
                 switch (checkedId) {
                     case R.id.rb_protocol:
                         pictureBeanList.clear();
-                        url = "https://api.roadhelp.example/server/portal/rescue/file/pic/agreement/list.json";
+                        url = Urls.GET_LOST_PICTURE + "agreement/list.json";
                         CommonUtils.showDialog(mContext, "正在为您切换数据,请稍后");
                         try {
                             mGetPictureRequest.getDataFromNet();
@@ -103,7 +104,7 @@ public class LostPictureActivity extends BaseActivity {
                         break;
                     case R.id.rb_spot:
                         pictureBeanList.clear();
-                        url = "https://api.roadhelp.example/server/portal/rescue/file/pic/assess/list.json";
+                        url = Urls.GET_LOST_PICTURE + "assess/list.json";
                         CommonUtils.showDialog(mContext, "正在为您切换数据,请稍后");
                         try {
                             mGetPictureRequest.getDataFromNet();
@@ -113,7 +114,7 @@ public class LostPictureActivity extends BaseActivity {
                         break;
                     case R.id.rb_repair:
                         pictureBeanList.clear();
-                        url = "https://api.roadhelp.example/server/portal/rescue/file/pic/repair/list.json";
+                        url = Urls.GET_LOST_PICTURE + "repair/list.json";
                         CommonUtils.showDialog(mContext, "正在为您切换数据,请稍后");
                         try {
                             mGetPictureRequest.getDataFromNet();

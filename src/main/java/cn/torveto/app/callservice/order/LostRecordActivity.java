@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.BaseProtocol;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.entity.RecordBean;
 import cn.torveto.app.callservice.utils.PrefUtils;
 
@@ -146,7 +147,7 @@ public class LostRecordActivity extends BaseActivity {
     private class GetRecordProtocol extends BaseProtocol {
         @Override
         public String getRequestAddress() {
-            return "https://api.roadhelp.example/server/portal/rescue/file/voice/assess/list.json";
+            return Urls.GET_LOST_VOICE;
         }
 
 

@@ -14,6 +14,7 @@ import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.adapter.OrderSentAdapter;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.DoubleRequest;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.entity.RequestData;
 import cn.torveto.app.callservice.refresh.RefreshLayout;
 import cn.torveto.app.callservice.refresh.RefreshLayoutDirection;
@@ -62,10 +63,6 @@ public class OrderSentActivity extends BaseActivity implements View.OnClickListe
         initView();
         initValue();
         initListener();
-
-        // onResume follows onCreate, so startup sends this request and the one in onResume.
-        mFilterRequest.getDataFromNet();
-
     }
 
 
@@ -154,6 +151,9 @@ public class OrderSentActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if (mFilterRequest != null) {
+            // Each resume reloads the first page in place of the rows shown.
+            page = 0;
+            mLayoutDirection = RefreshLayoutDirection.TOP;
             mFilterRequest.getDataFromNet();
         }
 
@@ -226,10 +226,10 @@ public class OrderSentActivity extends BaseActivity implements View.OnClickListe
             String url = null;
             switch (FILTER_TYPE) {
                 case 1://救援
-                    url = "https://api.roadhelp.example/server/portal/rescue/request/mine.json";
+                    url = Urls.MY_REQUEST;
                     break;
                 case 2://预约
-                    url = "https://api.roadhelp.example/server/portal/reserve/request/mine.json";
+                    url = Urls.MY_ORDER_REQUEST;
                     break;
             }
             return url;
@@ -240,6 +240,7 @@ public class OrderSentActivity extends BaseActivity implements View.OnClickListe
             Map<String, String> map = new HashMap<>();
             // Sends the stored token as "_t", or an empty string if none is saved.
             map.put("_t", PrefUtils.getString(OrderSentActivity.this, "token", ""));
+            map.put("page", String.valueOf(page));
             return map;
         }
     }

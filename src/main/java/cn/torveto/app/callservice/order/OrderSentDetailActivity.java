@@ -15,6 +15,7 @@ import cn.torveto.app.callservice.PayActivity;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.DoubleRequest;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.entity.OrderSentDetailBean;
 import cn.torveto.app.callservice.utils.CommonUtils;
 import cn.torveto.app.callservice.utils.PicassoUtils;
@@ -152,7 +153,7 @@ public class OrderSentDetailActivity extends BaseActivity implements AMapLocatio
 		//启动定位
 		mlocationClient.startLocation();
         requestId = getIntent().getStringExtra("id");
-		urls = "http://app.service.example/server/portal/rescue/request/detail/"+requestId+".json";
+		urls = Urls.REQUEST_DETAIL+requestId+".json";
 		mOrderDetailRequest = new OrderDetailProtocol(mContext, OrderSentDetailBean.class, true, new DoubleRequest.onResultChangeListener<OrderSentDetailBean>() {
 			@Override
 			public void onSuccessResult(OrderSentDetailBean DefinedBean) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseProtocol;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.utils.CommonUtils;
 import cn.torveto.app.callservice.utils.PrefUtils;
 import cn.torveto.app.callservice.view.singleWheel.LoopView;
@@ -142,7 +143,7 @@ public class AgeActivity extends Activity implements View.OnClickListener{
 
         @Override
         public String getRequestAddress() {
-            return "http://app.example/server/portal/user/client/save.json";
+            return Urls.SAVE_USER_INFO;
         }
 
         @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.BaseProtocol;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.login.LoginActivity;
 import cn.torveto.app.callservice.utils.CommonUtils;
 import cn.torveto.app.callservice.utils.PrefUtils;
@@ -252,7 +253,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public String getRequestAddress() {
-            return "http://app.example/server/user/portal/account/current/bind.json";
+            return Urls.CHANGE_PHONE;
         }
 
         @Override
@@ -270,7 +271,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public String getRequestAddress() {
-            return "http://app.example/server/user/portal/account/send/authcode.json";
+            return Urls.GET_CODE;
         }
 
         @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseProtocol;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.utils.CommonUtils;
 import cn.torveto.app.callservice.utils.PrefUtils;
 import cn.torveto.app.callservice.view.singleWheel.LoopView;
@@ -144,7 +145,7 @@ public class GenderActivity extends Activity implements View.OnClickListener{
 
         @Override
         public String getRequestAddress() {
-            return "http://app.example/server/portal/user/client/save.json";
+            return Urls.SAVE_USER_INFO;
         }
 
         @Override

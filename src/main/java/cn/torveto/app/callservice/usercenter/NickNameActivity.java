@@ -9,6 +9,7 @@ import android.widget.EditText;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.BaseProtocol;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.utils.CommonUtils;
 import cn.torveto.app.callservice.utils.PrefUtils;
 
@@ -101,7 +102,7 @@ public class NickNameActivity extends BaseActivity {
 
         @Override
         public String getRequestAddress() {
-            return "http://app.example/server/portal/user/client/save.json";
+            return Urls.SAVE_USER_INFO;
         }
 
         @Override

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.BaseActivity;
 import cn.torveto.app.callservice.base.DoubleRequest;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.login.SplashActivity;
-import cn.torveto.app.callservice.main.ChooseDateActivity;
 import cn.torveto.app.callservice.refractor.UserInfoBean;
 import cn.torveto.app.callservice.utils.CommonUtils;
 import cn.torveto.app.callservice.utils.EmptyUtils;
@@ -143,7 +143,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(intent, 6);
                 break;
             case R.id.ll_age:
-                intent.setClass(mContext, ChooseDateActivity.class);
+                intent.setClass(mContext, AgeActivity.class);
                 startActivityForResult(intent, 8);
                 break;
             case R.id.ll_phone:
@@ -204,7 +204,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
         OkHttpUtils.post()
                 .headers(hashMap)
                 .addFile("mFile", "address.png", mFile)
-                .url("http://app.example/server/portal/user/client/upload/portraits.json")
+                .url(Urls.UP_IMAGE)
                 .params(map)
                 .build()
                 .execute(new StringCallback() {
@@ -427,7 +427,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public String getRequestAddress() {
-            return "http://app.example/server/portal/user/client/self.json";
+            return Urls.GET_USER_INFO;
         }
 
         @Override
