@@ -7,6 +7,7 @@ import android.os.Looper;
 import cn.torveto.app.callservice.utils.PrefUtils;
 import cn.torveto.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ public abstract class AppTest {
         if (server == null) {
             server = BackendServer.start();
         }
+    }
+
+    /** Runs what the last click posted (ButterKnife re-enables clicks through a posted message). */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A mobile number no other test uses. */

@@ -560,7 +560,7 @@ public class MapFragment extends Fragment implements
                 PicassoUtils.loadNormalImage(mContext, path, ivHead);
                 llPerson.setVisibility(View.GONE);
                 llChoice.setVisibility(View.GONE);
-                isShow = true;
+                isShow = false;
                 break;
             case "meet":
                 isScan = true;

@@ -135,6 +135,7 @@ public class CarAddActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     if (from != null) {
+                        closeDialog();
                         showToast("添加车辆信息成功");
                         finish();
                     } else {
