@@ -1118,8 +1118,8 @@ public class MapFragment extends Fragment implements
         Rescuer rescuer = new Rescuer(tempAroundBean.getName(), tempAroundBean.getAccount().getMobile(), tempAroundBean.getPortraits());
         marker.setObject(rescuer);
 
-        if (beanNumber <= aroundBeans.size()) {
-            addOverlayOrder(aroundBeans.get(beanNumber - 1));
+        if (beanNumber < aroundBeans.size()) {
+            addOverlayOrder(aroundBeans.get(beanNumber));
         } else {
             beanNumber = 0;
         }
