@@ -260,7 +260,7 @@ public class BackendServer implements HttpHandler {
             }
             send(ex, 200, body.getBytes(UTF_8), "application/json;charset=UTF-8");
         } catch (HttpError e) {
-            send(ex, e.code, new byte[0], "text/plain");
+            send(ex, e.code, ("HTTP " + e.code).getBytes(UTF_8), "text/plain");
         }
     }
 

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,9 +45,13 @@ public class LogoutTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(post(Urls.GET_USER_INFO, "_t=" + token).contains(phone));
         logoutDialog(main).findViewById(R.id.btn_confirm).performClick();
-        Intent next = waitForStarted(main);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(main.isFinishing());
+        final MainActivity screen = main;
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", PrefUtils.getString(main, "token", "x"));
         assertEquals("", PrefUtils.getString(main, "phone", ""));
         try {

@@ -92,8 +92,13 @@ public class LostFilesTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
 
         a.findViewById(R.id.rb_repair).performClick();
-        count(grid, 0);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
+        final View empty = a.findViewById(R.id.tv_empty);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     // J23: a tap plays the first recording, a second tap stops it; after it ends a tap plays it again.
