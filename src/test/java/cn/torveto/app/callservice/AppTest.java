@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.torveto.app.callservice.base.BaseApplication;
 import cn.torveto.app.callservice.utils.PrefUtils;
 import cn.torveto.backend.BackendServer;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +44,19 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs what the last click posted (ButterKnife re-enables clicks through a posted message). */
+    /**
+     * Runs what the last click posted (ButterKnife re-enables clicks through a posted message), then stops this
+     * test's request queue, so that no late reply reaches the next test's screens through the shared main looper.
+     */
     @After
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        BaseApplication.getQueue().cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        BaseApplication.getQueue().stop();
     }
 
     /** A mobile number no other test uses. */
