@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.torveto.app.callservice.base.BaseApplication;
+import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.utils.PrefUtils;
 import cn.torveto.backend.BackendServer;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
@@ -108,11 +111,29 @@ public abstract class AppTest {
     /** A user logged in on the server whose token the app keeps, as after the login screen. */
     protected static String loggedIn(String phone) throws Exception {
         server.createUser(phone, "abc123");
-        String reply = post(cn.torveto.app.callservice.base.Urls.LOGIN, "account=" + phone + "&password=abc123&deviceID=t&client=android");
-        String token = com.alibaba.fastjson.JSON.parseObject(reply).getJSONObject("data").getString("token");
+        String reply = post(Urls.LOGIN, "account=" + phone + "&password=abc123&deviceID=t&client=android");
+        String token = JSON.parseObject(reply).getJSONObject("data").getString("token");
         PrefUtils.setString(RuntimeEnvironment.getApplication(), "token", token);
         PrefUtils.setString(RuntimeEnvironment.getApplication(), "phone", phone);
         return token;
+    }
+
+    /** The user's rescue request, as the map screen sends it; returns its id. */
+    protected static String newRequest(String token, String phone) throws Exception {
+        return JSON.parseObject(post(Urls.RESCUE_REQUEST, "_t=" + token + "&type=tow&name=" + enc("张三") + "&mobile=" + phone
+                + "&lng=116.404&lat=39.905&address=" + enc("天安门"))).getString("data");
+    }
+
+    /** The server's accept push for the request, taken by whichever rescuer no other test's open order holds. */
+    protected static JSONObject acceptByFreeRescuer(String id) {
+        for (String name : new String[]{"王师傅", "李师傅", "张师傅", "赵师傅"}) {
+            try {
+                return JSON.parseObject(server.accept(id, name));
+            } catch (IllegalStateException busy) {
+                // taken by another test's open order
+            }
+        }
+        throw new AssertionError("no free rescuer");
     }
 
     protected static String post(String url, String form) throws Exception {

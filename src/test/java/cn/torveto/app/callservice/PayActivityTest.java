@@ -32,16 +32,8 @@ public class PayActivityTest extends AppTest {
     private String waitPay() throws Exception {
         String phone = newPhone();
         token = loggedIn(phone);
-        String id = JSON.parseObject(post(Urls.RESCUE_REQUEST, "_t=" + token + "&type=tow&name=" + enc("张三")
-                + "&mobile=" + phone + "&lng=116.40&lat=39.91&address=" + enc("北京"))).getString("data");
-        for (String name : new String[]{"王师傅", "李师傅", "张师傅", "赵师傅"}) {
-            try {
-                server.accept(id, name);
-                break;
-            } catch (IllegalStateException busy) {
-                // taken by another test's open order
-            }
-        }
+        String id = newRequest(token, phone);
+        acceptByFreeRescuer(id);
         server.meet(id);
         server.assess(id);
         server.waitPay(id, 1250);

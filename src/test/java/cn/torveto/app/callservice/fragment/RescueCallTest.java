@@ -150,17 +150,6 @@ public class RescueCallTest extends AppTest {
         waitForReplies();
     }
 
-    private static JSONObject acceptByFreeRescuer(String id) {
-        for (String name : new String[]{"王师傅", "李师傅", "张师傅", "赵师傅"}) {
-            try {
-                return JSON.parseObject(server.accept(id, name));
-            } catch (IllegalStateException busy) {
-                // taken by another test's open order
-            }
-        }
-        throw new AssertionError("no free rescuer");
-    }
-
     private static void nearRescuers() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.91);

@@ -22,7 +22,6 @@ import cn.torveto.app.callservice.main.MainActivity;
 import cn.torveto.app.callservice.menu.CarAddActivity;
 import cn.torveto.app.callservice.order.OrderSentDetailActivity;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 
@@ -124,17 +123,6 @@ public class RescueProgressTest extends AppTest {
         waitForReplies();
         assertEquals(View.VISIBLE, v(R.id.tv_complete).getVisibility());
         return server.openRequest(phone);
-    }
-
-    private static JSONObject acceptByFreeRescuer(String id) {
-        for (String name : new String[]{"王师傅", "李师傅", "张师傅", "赵师傅"}) {
-            try {
-                return JSON.parseObject(server.accept(id, name));
-            } catch (IllegalStateException busy) {
-                // taken by another test's open order
-            }
-        }
-        throw new AssertionError("no free rescuer");
     }
 
     private void push(String json) {

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 
 import cn.torveto.app.callservice.AppTest;
 import cn.torveto.app.callservice.R;
-import cn.torveto.app.callservice.base.Urls;
 
-import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,9 +38,7 @@ public class LostFilesTest extends AppTest {
     /** A new user's rescue request, as the map screen sends it. */
     private static String newRequest() throws Exception {
         String phone = newPhone();
-        String reply = post(Urls.RESCUE_REQUEST, "_t=" + loggedIn(phone) + "&type=tow&name=" + enc("张三") + "&mobile=" + phone
-                + "&lng=116.40&lat=39.91&address=" + enc("北京"));
-        return JSON.parseObject(reply).getString("data");
+        return newRequest(loggedIn(phone), phone);
     }
 
     /** The screen a link of the order's detail opens. */

@@ -13,7 +13,6 @@ import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.entity.RequestData;
 
-import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,21 +107,6 @@ public class OrderSentActivityTest extends AppTest {
         orders.findViewById(R.id.rb_distance).performClick();
         waitUntil(() -> list.getCount() == 1 && "已取消".equals(text(list.getChildAt(0), R.id.tv_state)));
         assertFalse(reserved.equals(((RequestData.DataBean) list.getItemAtPosition(0)).getRequestID()));
-    }
-
-    static String newRequest(String token, String phone) throws Exception {
-        return JSON.parseObject(post(Urls.RESCUE_REQUEST, "_t=" + token + "&type=tow&name=" + enc("张三") + "&mobile=" + phone
-                + "&lng=116.404&lat=39.905&address=" + enc("天安门"))).getString("data");
-    }
-
-    static String acceptByFreeRescuer(String id) {
-        for (String name : new String[]{"王师傅", "李师傅", "张师傅", "赵师傅"}) {
-            try {
-                return server.accept(id, name);
-            } catch (IllegalStateException busy) {
-            }
-        }
-        throw new AssertionError("no free rescuer");
     }
 
     private static void assertShownOnce(final ListView list, int count) throws Exception {

@@ -16,8 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
-import static cn.torveto.app.callservice.order.OrderSentActivityTest.acceptByFreeRescuer;
-import static cn.torveto.app.callservice.order.OrderSentActivityTest.newRequest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +42,7 @@ public class OrderSentDetailActivityTest extends AppTest {
         detail.findViewById(R.id.tv_look_voice).performClick();
         assertStarted(detail, LostRecordActivity.class, id);
 
-        JSONObject rescuer = JSON.parseObject(acceptByFreeRescuer(id)).getJSONObject("data").getJSONObject("rescuer");
+        JSONObject rescuer = acceptByFreeRescuer(id).getJSONObject("data").getJSONObject("rescuer");
         JSONArray home = rescuer.getJSONArray("location");
         server.moveRescuer(id, 116.404, 39.915);
         detail = open(id);
@@ -66,7 +64,7 @@ public class OrderSentDetailActivityTest extends AppTest {
         assertStarted(detail, PayActivity.class, id);
 
         String second = newRequest(token, phone);
-        String other = JSON.parseObject(acceptByFreeRescuer(second)).getJSONObject("data").getJSONObject("rescuer").getString("name");
+        String other = acceptByFreeRescuer(second).getJSONObject("data").getJSONObject("rescuer").getString("name");
         post(Urls.CANCEL_REQUEST + second + ".json", "_t=" + token);
         detail = open(second);
         assertEquals("您取消了订单", text(detail, R.id.tv_rescuer_state));
