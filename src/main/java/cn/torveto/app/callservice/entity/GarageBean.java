@@ -1,9 +1,11 @@
 package cn.torveto.app.callservice.entity;
 
+import java.io.Serializable;
+
 /**
  * 用户的车辆
  */
-public class GarageBean {
+public class GarageBean implements Serializable {
 
     private String brandName;
     private String seriesName;

@@ -29,7 +29,7 @@ public class MessageBean {
     public static class DataBean {
 
         private String requestID;
-        private RescuerBean rescuer;
+        private OrderSentDetailBean.ResponseBean.RescuerBean rescuer;
         /** 救援人员位置 [经度, 纬度] */
         private List<Double> location;
 
@@ -41,11 +41,11 @@ public class MessageBean {
             this.requestID = requestID;
         }
 
-        public RescuerBean getRescuer() {
+        public OrderSentDetailBean.ResponseBean.RescuerBean getRescuer() {
             return rescuer;
         }
 
-        public void setRescuer(RescuerBean rescuer) {
+        public void setRescuer(OrderSentDetailBean.ResponseBean.RescuerBean rescuer) {
             this.rescuer = rescuer;
         }
 
@@ -55,37 +55,6 @@ public class MessageBean {
 
         public void setLocation(List<Double> location) {
             this.location = location;
-        }
-
-        public static class RescuerBean {
-
-            private String name;
-            private String identityNo;
-            private String portraits;
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getIdentityNo() {
-                return identityNo;
-            }
-
-            public void setIdentityNo(String identityNo) {
-                this.identityNo = identityNo;
-            }
-
-            public String getPortraits() {
-                return portraits;
-            }
-
-            public void setPortraits(String portraits) {
-                this.portraits = portraits;
-            }
         }
     }
 }

@@ -30,7 +30,7 @@ public class OrderSentDetailBean implements Serializable {
     public static class RequestBean implements Serializable {
 
         private String requestID;
-        private CarBean car;
+        private GarageBean car;
         private StatusBean status;
         /** 求援者位置 [经度, 纬度] */
         private List<Double> location;
@@ -43,11 +43,11 @@ public class OrderSentDetailBean implements Serializable {
             this.requestID = requestID;
         }
 
-        public CarBean getCar() {
+        public GarageBean getCar() {
             return car;
         }
 
-        public void setCar(CarBean car) {
+        public void setCar(GarageBean car) {
             this.car = car;
         }
 
@@ -65,55 +65,6 @@ public class OrderSentDetailBean implements Serializable {
 
         public void setLocation(List<Double> location) {
             this.location = location;
-        }
-
-        public static class CarBean implements Serializable {
-
-            private String brandName;
-            private String seriesName;
-            private String modelName;
-            private int factoryYear;
-            private String plateNumber;
-
-            public String getBrandName() {
-                return brandName;
-            }
-
-            public void setBrandName(String brandName) {
-                this.brandName = brandName;
-            }
-
-            public String getSeriesName() {
-                return seriesName;
-            }
-
-            public void setSeriesName(String seriesName) {
-                this.seriesName = seriesName;
-            }
-
-            public String getModelName() {
-                return modelName;
-            }
-
-            public void setModelName(String modelName) {
-                this.modelName = modelName;
-            }
-
-            public int getFactoryYear() {
-                return factoryYear;
-            }
-
-            public void setFactoryYear(int factoryYear) {
-                this.factoryYear = factoryYear;
-            }
-
-            public String getPlateNumber() {
-                return plateNumber;
-            }
-
-            public void setPlateNumber(String plateNumber) {
-                this.plateNumber = plateNumber;
-            }
         }
 
         public static class StatusBean implements Serializable {
