@@ -45,6 +45,8 @@ public abstract class AppTest {
         if (server == null) {
             server = BackendServer.start();
         }
+        // A test in another graphics mode runs in its own sandbox, with its own server: the proxy follows this one.
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     /**

@@ -764,6 +764,9 @@ public class MapFragment extends Fragment implements
     public void resetOverlay(LatLng latLng, LatLng partnerLatLng) {
         clearOverlay();//清除所有marker
         initOverlay(latLng);
+        if (isAccepted) {
+            markerGot = aMap.addMarker(new MarkerOptions().icon(bdGot).position(partnerLatLng));
+        }
     }
 
     private boolean dismissPop() {

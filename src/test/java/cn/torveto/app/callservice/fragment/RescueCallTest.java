@@ -2,6 +2,7 @@ package cn.torveto.app.callservice.fragment;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -28,6 +29,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ public class RescueCallTest extends AppTest {
 
     /** J16: class -> service types -> request on the server -> QR code, 60 s countdown, dispatch -> cancel. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void callRescueCountsDownAndCancels() throws Exception {
         String phone = newPhone();
         String token = loggedIn(phone);
@@ -63,6 +66,7 @@ public class RescueCallTest extends AppTest {
         assertNotNull(((ImageView) v(R.id.iv_code)).getDrawable());
         assertEquals("正在等待救援人员接单", text(R.id.tv_kill_message));
         assertEquals(View.VISIBLE, v(R.id.tv_call).getVisibility());
+        assertTrue(textStandsOut(v(R.id.tv_call)));
         assertEquals(View.GONE, v(R.id.ll_call).getVisibility());
         assertTrue(post(Urls.MY_REQUEST, "_t=" + token + "&page=0").contains("搭电"));
         runFor(59000);
@@ -168,6 +172,19 @@ public class RescueCallTest extends AppTest {
         waitForReplies();
         assertTrue(popup().isShowing());
         return (GridView) popup().getContentView().findViewById(R.id.gv_type);
+    }
+
+    /** Draws the view: some pixel of its middle row (the countdown's text) differs from its circle's colour. */
+    private static boolean textStandsOut(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int circle = bitmap.getPixel(view.getWidth() / 2, 2);
+        for (int x = view.getWidth() / 4; x < view.getWidth() * 3 / 4; x++) {
+            if (bitmap.getPixel(x, view.getHeight() / 2) != circle) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static PopupWindow popup() {
