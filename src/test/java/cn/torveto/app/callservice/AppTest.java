@@ -11,6 +11,8 @@ import cn.torveto.backend.BackendServer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
@@ -136,6 +138,16 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no free rescuer");
+    }
+
+    /** Whether the map shows a marker at this position. */
+    protected static boolean markerAt(MapView map, double lng, double lat) {
+        for (Marker m : map.getMap().getMapScreenMarkers()) {
+            if (m.getPosition().longitude == lng && m.getPosition().latitude == lat) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static String post(String url, String form) throws Exception {

@@ -209,6 +209,7 @@ public class MapFragment extends Fragment implements
                 CommonUtils.closeDialog();
                 if (DefinedBean.getCode().equals("success")) {
                     isCodeShow = false;
+                    isAccepted = false;
                     mapState = 4;
                     changeMapState();
                 }
@@ -586,6 +587,7 @@ public class MapFragment extends Fragment implements
                 break;
         }
 
+        isAccepted = true;
         Constant.PARTNER_CURRENT_LONGITUDE = (double) rescuer.getLocation().get(0);
         Constant.PARTNER_CURRENT_LATITUDE = (double) rescuer.getLocation().get(1);
 

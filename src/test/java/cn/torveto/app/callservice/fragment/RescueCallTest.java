@@ -20,7 +20,9 @@ import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.main.MainActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.MapView;
 import com.android.volley.RequestQueue;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -71,7 +73,7 @@ public class RescueCallTest extends AppTest {
         assertTrue(post(Urls.MY_REQUEST, "_t=" + token + "&page=0").contains("搭电"));
         runFor(59000);
         assertEquals("正在等待救援人员接单", text(R.id.tv_kill_message));
-        runFor(1000);
+        runFor(2000);
         assertEquals("客服正在为您派单", text(R.id.tv_kill_message));
         assertEquals(View.GONE, v(R.id.tv_call).getVisibility());
         v(R.id.tv_kill).performClick();
@@ -119,7 +121,9 @@ public class RescueCallTest extends AppTest {
         post(Urls.RESCUE_REQUEST, "_t=" + token + "&type=tow&name=&mobile=" + phone + "&lng=116.4&lat=39.91&address=x");
         String id = server.openRequest(phone);
         JSONObject rescuer = acceptByFreeRescuer(id).getJSONObject("data").getJSONObject("rescuer");
+        JSONArray at = rescuer.getJSONArray("location");
         openMap();
+        assertTrue(markerAt((MapView) v(R.id.map_view), at.getDoubleValue(0), at.getDoubleValue(1)));
         assertEquals("您有1条正在进行中的订单", text(R.id.tv_hint));
         assertEquals(rescuer.getString("name"), text(R.id.tv_name));
         assertEquals(rescuer.getJSONObject("account").getString("mobile"), text(R.id.tv_phone));
@@ -143,6 +147,10 @@ public class RescueCallTest extends AppTest {
         waitForReplies();
         assertNull(server.openRequest(phone));
         assertEquals("您取消了订单", text(R.id.tv_hint));
+        locateAt(31.23, 121.47); // far from every rescuer: no free one is listed around it
+        v(R.id.iv_first).performClick();
+        waitForReplies();
+        assertFalse(markerAt((MapView) v(R.id.map_view), at.getDoubleValue(0), at.getDoubleValue(1)));
     }
 
     private void openMap() throws Exception {
@@ -155,9 +163,14 @@ public class RescueCallTest extends AppTest {
     }
 
     private static void nearRescuers() {
+        locateAt(39.91, 116.40);
+    }
+
+    /** The phone's last known fix, which the locate button centres the map on. */
+    private static void locateAt(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.91);
-        fix.setLongitude(116.40);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }

@@ -25,7 +25,6 @@ import cn.torveto.app.callservice.order.OrderSentDetailActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
 import com.android.volley.RequestQueue;
 
 import org.junit.Test;
@@ -56,7 +55,7 @@ public class RescueProgressTest extends AppTest {
         assertEquals(rescuer.getString("name"), text(R.id.tv_name));
         assertEquals(rescuer.getString("identityNo"), text(R.id.tv_id));
         JSONArray start = accept.getJSONObject("data").getJSONArray("location");
-        assertTrue(markerAt(start.getDoubleValue(0), start.getDoubleValue(1)));
+        assertTrue(markerAt((MapView) v(R.id.map_view), start.getDoubleValue(0), start.getDoubleValue(1)));
         assertEquals(View.GONE, v(R.id.ll_kill).getVisibility());
         assertEquals(View.GONE, v(R.id.tv_call).getVisibility());
         v(R.id.iv_extend).performClick();
@@ -65,7 +64,7 @@ public class RescueProgressTest extends AppTest {
         v(R.id.iv_extend).performClick();
         assertEquals(View.VISIBLE, v(R.id.ll_person).getVisibility());
         push(server.moveRescuer(id, 116.41, 39.92));
-        assertTrue(markerAt(116.41, 39.92));
+        assertTrue(markerAt((MapView) v(R.id.map_view), 116.41, 39.92));
         v(R.id.tv_look).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderSentDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -136,15 +135,6 @@ public class RescueProgressTest extends AppTest {
         message.putExtra(JPushInterface.EXTRA_MESSAGE, json);
         RuntimeEnvironment.getApplication().sendBroadcast(message, Manifest.permission.JPUSH_MESSAGE);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private boolean markerAt(double lng, double lat) {
-        for (Marker m : ((MapView) v(R.id.map_view)).getMap().getMapScreenMarkers()) {
-            if (m.getPosition().longitude == lng && m.getPosition().latitude == lat) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void waitForReplies() throws Exception {
