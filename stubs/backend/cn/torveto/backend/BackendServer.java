@@ -1,20 +1,28 @@
-// Replacement for the app's backend: an in-memory HTTP server for the addresses of base/Urls.java, reached through the JVM's HTTP proxy setting.
+// Replacement for the app's backend: an in-memory HTTPS server for the addresses of base/Urls.java, reached through the JVM's HTTPS proxy setting
+// (a CONNECT tunnel). Its certificate for server.example is the test key store server.p12 beside the sources, which the JVM trusts.
 package cn.torveto.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -33,12 +41,15 @@ import java.util.regex.Pattern;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BackendServer implements HttpHandler {
-    public static final String HOST = "http://server.example";
+    public static final String HOST = "https://server.example";
+    private static final String KEY_STORE = "stubs/backend/server.p12", KEY_PASS = "changeit";
     private static final String[] STATUS = {"wait", "待接单", "accept", "已接单", "meet", "已到达", "assess", "评估中",
             "maintenance", "维修中", "waitpay", "待支付", "done", "完成", "cancel", "已取消"};
     // id, parent id, name, type
@@ -79,7 +90,8 @@ public class BackendServer implements HttpHandler {
         HttpError(int code) { this.code = code; }
     }
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
@@ -87,6 +99,7 @@ public class BackendServer implements HttpHandler {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Req> requests = new LinkedHashMap<>();
     private final List<Rescuer> rescuers = new ArrayList<>();
+    private final Map<String, String> answers = new HashMap<>();
     private String version;
     private int seq = 1000;
 
@@ -106,7 +119,8 @@ public class BackendServer implements HttpHandler {
             r.portraits = icon("rescuer-" + r.mobile + ".png", new Color(0x3366cc + rescuers.size() * 0x203000));
             rescuers.add(r);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -114,22 +128,88 @@ public class BackendServer implements HttpHandler {
             return t;
         }));
         server.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
     }
 
-    /** Starts on 127.0.0.1 (ephemeral port) and points the JVM's http proxy at it. */
+    /**
+     * Starts on 127.0.0.1 (ephemeral ports), points the JVM's https proxy at its tunnel and makes the JVM trust its
+     * certificate.
+     */
     public static BackendServer start() throws IOException {
         BackendServer s = new BackendServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        System.setProperty("javax.net.ssl.trustStore", KEY_STORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", KEY_PASS);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(s.port()));
         return s;
     }
 
+    /** The port of the CONNECT tunnel, which the https proxy setting names. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, KEY_PASS.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, KEY_PASS.toCharArray());
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(kmf.getKeyManagers(), null, null);
+            return c;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "backend-tunnel");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Answers a CONNECT request, whatever host it names, then joins the client to the HTTPS server. */
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            // skips the request's head, up to its empty line
+            for (int c, n = 0; n < 4 && (c = in.read()) >= 0; ) n = c == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : c == '\r' ? 1 : 0;
+            Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+            daemon(() -> pipe(in, https));
+            pipe(https.getInputStream(), client);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        byte[] b = new byte[8192];
+        try (Socket s = to) {
+            OutputStream out = s.getOutputStream();
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     // ---- the rescuer's side and test settings ----
@@ -138,6 +218,15 @@ public class BackendServer implements HttpHandler {
     public synchronized void setLatestVersion(String v) {
         version = v;
         if (v != null) files.put("app-" + v + ".apk", ("update package " + v).getBytes(UTF_8));
+    }
+
+    /**
+     * Until called again with null, answers each POST to the path (such as /server/...json) with this body instead;
+     * an empty body closes the connection unanswered.
+     */
+    public synchronized void answer(String path, String body) {
+        if (body == null) answers.remove(path);
+        else answers.put(path, body);
     }
 
     public synchronized String lastCode(String account) {
@@ -253,10 +342,14 @@ public class BackendServer implements HttpHandler {
             String body;
             synchronized (this) {
                 try {
-                    body = route(path, p);
+                    body = answers.containsKey(path) ? answers.get(path) : route(path, p);
                 } catch (NumberFormatException | NullPointerException e) {
                     body = fail("请求参数错误");
                 }
+            }
+            if (body.isEmpty()) {
+                ex.close();
+                return;
             }
             send(ex, 200, body.getBytes(UTF_8), "application/json;charset=UTF-8");
         } catch (HttpError e) {

@@ -1,4 +1,5 @@
 // Replacement for okhttputils' OkHttpUtils: posts a multipart form over OkHttp 3 and calls back on the main thread.
+// A network failure reaches onError as an IOException, a reply with an error status as a RuntimeException.
 package com.zhy.http.okhttp;
 
 import android.os.Handler;
@@ -80,7 +81,11 @@ public class OkHttpUtils {
             final Handler main = new Handler(Looper.getMainLooper());
             CLIENT.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(final Call call, final IOException e) {
+                public void onFailure(Call call, IOException e) {
+                    error(call, e);
+                }
+
+                private void error(final Call call, final Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
@@ -93,7 +98,8 @@ public class OkHttpUtils {
                 public void onResponse(Call call, Response response) {
                     try {
                         if (!response.isSuccessful()) {
-                            throw new IOException("HTTP " + response.code());
+                            error(call, new RuntimeException("HTTP " + response.code()));
+                            return;
                         }
                         final String text = response.body().string();
                         main.post(new Runnable() {

@@ -48,7 +48,7 @@ public abstract class AppTest {
             server = BackendServer.start();
         }
         // A test in another graphics mode runs in its own sandbox, with its own server: the proxy follows this one.
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 
     /**

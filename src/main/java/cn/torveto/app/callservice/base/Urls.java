@@ -1,7 +1,7 @@
 package cn.torveto.app.callservice.base;
 
 public class Urls {
-    public static final String SERVER_ADDRESS = "http://server.example";
+    public static final String SERVER_ADDRESS = "https://server.example";
     public static final String USER_REGISTER = SERVER_ADDRESS + "/server/user/portal/account/register.json";
     public static final String USER_LOG_OUT = SERVER_ADDRESS + "/server/user/portal/account/logout.json";
     public static final String USER_CHANGE_PASSWORD = SERVER_ADDRESS + "/server/user/portal/account/set/password.json";

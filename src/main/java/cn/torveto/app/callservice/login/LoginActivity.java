@@ -127,7 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     token = DefinedBean.getData().getToken();
                     Constant.USER_TOKEN = token;
                     PrefUtils.setString(LoginActivity.this, "token", token);
-                    PrefUtils.setString(LoginActivity.this, "password", password);
+                    if (!isRandom)
+                        PrefUtils.setString(LoginActivity.this, "password", password);
                     PrefUtils.setString(mContext, "phone", et_phone.getText().toString());
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, MainActivity.class);
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             tvChange.setText("验证码登陆");
             tvChange.setTextColor(Color.parseColor("#ff0099cc"));
             et_password.setText("");
-            et_password.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             btn_login.setText("密码登陆");
             et_password.setHint("请输入密码");
             btn_login.setBackgroundResource(R.drawable.shape_around_red);

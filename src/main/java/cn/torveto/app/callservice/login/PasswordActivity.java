@@ -183,13 +183,15 @@ public class PasswordActivity extends BaseActivity {
         JSONObject jsonObject = JSONObject.parseObject(s);
         if (jsonObject != null) {
             Log.d("验证码json数据", jsonObject + "");
-            if (jsonObject != null) {
+            if ("success".equals(jsonObject.getString("code"))) {
                 if (count > 0 && count < 60) {   // 证码获取中...
                     mBtnCode.setEnabled(false);
                 } else { // 验证码失效
                     count = 60;
                     new Thread(new TimeThread()).start();   // 开启计时线程
                 }
+            } else {
+                CommonUtils.showToast(this, jsonObject.getString("message"));
             }
         }
     }

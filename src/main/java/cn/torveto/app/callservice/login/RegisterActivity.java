@@ -102,6 +102,7 @@ public class RegisterActivity extends BaseActivity {
                     parseRegister(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonUtils.showToast(RegisterActivity.this, "注册失败,稍后请重试");
                 }
             }
         });
@@ -126,6 +127,10 @@ public class RegisterActivity extends BaseActivity {
                 }
                 if (TextUtils.isEmpty(validateCode)) {
                     CommonUtils.showToast(RegisterActivity.this, "请输入验证码");
+                    break;
+                }
+                if (!mProtocol.isChecked()) {
+                    CommonUtils.showToast(RegisterActivity.this, "请阅读并同意用户协议");
                     break;
                 }
                 register();

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
             public void onSuccessResult(VersionBean DefinedBean) {
                 boolean isPub = DefinedBean.isPub();
                 if (isPub) {
-                    Log.d("version----->", DefinedBean.getReleaseNotes());
+                    Log.d("version----->", DefinedBean.getReleaseNotes() + "");
                     String version = DefinedBean.getVersion();
                     String url = DefinedBean.getUrl();
                     String content = DefinedBean.getReleaseNotes();

@@ -78,7 +78,9 @@ public class AgeActivity extends Activity implements View.OnClickListener{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (jsonObject.getString("code").equals("success")) {
+                    if (jsonObject == null) {
+                        CommonUtils.showToast(AgeActivity.this, "年龄保存失败");
+                    } else if (jsonObject.getString("code").equals("success")) {
                         CommonUtils.showToast(AgeActivity.this, "年龄保存成功");
                         Intent intent = new Intent();
                         intent.putExtra("age", age);

@@ -88,7 +88,9 @@ public class GenderActivity extends Activity implements View.OnClickListener{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (jsonObject.getString("code").equals("success")) {
+                    if (jsonObject == null) {
+                        CommonUtils.showToast(GenderActivity.this, "性别保存失败");
+                    } else if (jsonObject.getString("code").equals("success")) {
                         CommonUtils.showToast(GenderActivity.this, "性别保存成功");
                         Intent intent = new Intent();
                         intent.putExtra("gender", gender);

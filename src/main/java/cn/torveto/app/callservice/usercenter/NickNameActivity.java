@@ -69,7 +69,9 @@ public class NickNameActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (jsonObject.getString("code").equals("success")) {
+                    if (jsonObject == null) {
+                        CommonUtils.showToast(mContext, "昵称保存失败");
+                    } else if (jsonObject.getString("code").equals("success")) {
                         CommonUtils.showToast(mContext, "昵称保存成功");
                         Intent intent = new Intent();
                         intent.putExtra("name", etNick.getText().toString().trim());

@@ -212,6 +212,10 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e) {
                         CommonUtils.closeDialog();
+                        if (e instanceof IOException) { // 超时或网络中断, 不是登录过期
+                            CommonUtils.showToast(mContext, "头像上传失败,请稍后重试");
+                            return;
+                        }
                         PrefUtils.clear(getApplicationContext());
                         startActivity(new Intent(mContext, SplashActivity.class));
                         CommonUtils.showToast(mContext, "由于长时间未操作,请重新登录");
@@ -280,7 +284,9 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
         }
         matrix.postScale(scale, scale);
         Bitmap temp = Bitmap.createBitmap(bitmap, 0, 0, mwidth, mheight, matrix, true);
-        bitmap.recycle();
+        if (temp != bitmap) {
+            bitmap.recycle();
+        }
         return temp;
     }
 

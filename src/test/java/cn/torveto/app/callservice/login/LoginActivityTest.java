@@ -1,6 +1,7 @@
 package cn.torveto.app.callservice.login;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,12 +26,18 @@ public class LoginActivityTest extends AppTest {
         return (TextView) a.findViewById(id);
     }
 
-    /** J2: a wrong password toasts the server's message; the right one saves a working token and opens MainActivity. */
+    /**
+     * J2: a wrong password toasts the server's message; the right one saves a working token and opens MainActivity.
+     * Back from the code form, the password is still masked.
+     */
     @Test
     public void passwordLogin() throws Exception {
         String phone = newPhone();
         server.createUser(phone, "abc123");
         LoginActivity login = launch(LoginActivity.class, null);
+        login.findViewById(R.id.tv_change).performClick();
+        login.findViewById(R.id.tv_change).performClick();
+        assertTrue(view(login, R.id.et_password).getTransformationMethod() instanceof PasswordTransformationMethod);
         view(login, R.id.et_phone).setText(phone);
         view(login, R.id.et_password).setText("abc999");
         login.findViewById(R.id.btn_login).performClick();

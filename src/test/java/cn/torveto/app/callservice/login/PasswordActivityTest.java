@@ -53,12 +53,20 @@ public class PasswordActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
     }
 
-    /** A wrong code toasts the server's message, keeps the screen and the old password. */
+    /**
+     * A code for an unknown phone toasts the server's message and starts no countdown; a wrong code toasts the
+     * server's message, keeps the screen and the old password.
+     */
     @Test
     public void wrongCode() throws Exception {
         String phone = newPhone();
         server.createUser(phone, "abc123");
-        PasswordActivity pwd = fill(launch(PasswordActivity.class, null), phone, "000000", "new456");
+        PasswordActivity pwd = launch(PasswordActivity.class, null);
+        view(pwd, R.id.et_phone).setText(newPhone());
+        pwd.findViewById(R.id.btn_code).performClick();
+        waitForToast("该手机号尚未注册");
+        assertTrue(pwd.findViewById(R.id.btn_code).isEnabled());
+        fill(pwd, phone, "000000", "new456");
         pwd.findViewById(R.id.btn_change).performClick();
         waitForToast("验证码错误");
         assertFalse(pwd.isFinishing());

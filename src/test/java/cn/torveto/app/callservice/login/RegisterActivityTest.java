@@ -3,6 +3,7 @@ package cn.torveto.app.callservice.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.torveto.app.callservice.AppTest;
@@ -22,7 +23,7 @@ public class RegisterActivityTest extends AppTest {
         return (TextView) a.findViewById(id);
     }
 
-    /** J4: the agreement page; code, password, register; the phone comes back to the login form and can log in. */
+    /** J4: the agreement page; code, password, register only with the agreement ticked; the phone comes back to the login form and can log in. */
     @Test
     public void register() throws Exception {
         final String phone = newPhone();
@@ -41,6 +42,12 @@ public class RegisterActivityTest extends AppTest {
         waitUntil(() -> !reg.findViewById(R.id.btn_get_code).isEnabled());
         view(reg, R.id.et_validate).setText(server.lastCode(phone));
         view(reg, R.id.et_password).setText("abc123");
+        CheckBox agreed = (CheckBox) reg.findViewById(R.id.protocol);
+        agreed.setChecked(false);
+        reg.findViewById(R.id.btn_register).performClick();
+        waitForToast("请阅读并同意用户协议");
+        assertFalse(reg.isFinishing());
+        agreed.setChecked(true);
         reg.findViewById(R.id.btn_register).performClick();
         waitUntil(reg::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());

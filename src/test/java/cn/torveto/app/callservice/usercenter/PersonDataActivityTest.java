@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -83,8 +84,13 @@ public class PersonDataActivityTest extends AppTest {
         assertEquals(200, ImageIO.read(new URL(self(token).getString("portraits"))).getWidth());
     }
 
-    /** Camera: cancelling does nothing; a big photo is scaled to 1024 wide for the crop; an expired login on upload sends the user to the start. */
+    /**
+     * Camera: cancelling does nothing; a small photo goes to the crop as it is, a big one scaled to 1024 wide; a lost
+     * connection on upload only tells so; an expired login on upload sends the user to the start. Native graphics, as
+     * on a device, hands back the photo itself for an unscaled copy.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraBranchAndExpiredUpload() throws Exception {
         String token = loggedIn(newPhone());
         PersonDataActivity a = launch(PersonDataActivity.class, null);
@@ -94,13 +100,23 @@ public class PersonDataActivityTest extends AppTest {
         shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(a).getNextStartedActivity());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(out.getPath()).toPath(), png(800, 600));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(800, BitmapFactory.decodeFile(shadowOf(a).getNextStartedActivity().getData().getPath()).getWidth());
         Files.write(new File(out.getPath()).toPath(), png(1600, 1200));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals(1024, BitmapFactory.decodeFile(crop.getData().getPath()).getWidth());
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        String upload = new URL(Urls.UP_IMAGE).getPath();
+        server.answer(upload, "");
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped);
+        waitForToast("头像上传失败,请稍后重试");
+        server.answer(upload, null);
+        assertEquals(token, PrefUtils.getString(a, "token", ""));
+        assertFalse(a.isFinishing());
         post(Urls.USER_LOG_OUT, "_t=" + token);
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped);
         waitForToast("由于长时间未操作,请重新登录");
         assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", PrefUtils.getString(a, "token", ""));

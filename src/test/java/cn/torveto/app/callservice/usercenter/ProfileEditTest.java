@@ -16,9 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URL;
+
 import static cn.torveto.app.callservice.usercenter.PersonDataActivityTest.self;
 import static cn.torveto.app.callservice.usercenter.PersonDataActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +93,31 @@ public class ProfileEditTest extends AppTest {
         n.findViewById(R.id.tv_right).performClick();
         waitForToast("登录已过期,请重新登录");
         assertEquals(SplashActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A reply that isn't JSON fails each save with a toast, and the screen stays. */
+    @Test
+    public void unreadableReplyOnSave() throws Exception {
+        loggedIn(newPhone());
+        ActivityController<PersonDataActivity> c = opened();
+        String path = new URL(Urls.SAVE_USER_INFO).getPath();
+        server.answer(path, "<html>busy</html>");
+        try {
+            Activity n = child(c, R.id.ll_name, NickNameActivity.class);
+            ((EditText) n.findViewById(R.id.et_nick)).setText("小王");
+            n.findViewById(R.id.tv_right).performClick();
+            waitForToast("昵称保存失败");
+            Activity g = child(c, R.id.ll_gender, GenderActivity.class);
+            drag(g, 2000);
+            g.findViewById(R.id.tv_confirm).performClick();
+            waitForToast("性别保存失败");
+            Activity a = child(c, R.id.ll_age, AgeActivity.class);
+            a.findViewById(R.id.tv_confirm).performClick();
+            waitForToast("年龄保存失败");
+            assertFalse(n.isFinishing() || g.isFinishing() || a.isFinishing());
+        } finally {
+            server.answer(path, null);
+        }
     }
 
     private ActivityController<PersonDataActivity> opened() throws Exception {
