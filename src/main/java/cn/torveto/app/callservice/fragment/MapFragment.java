@@ -54,6 +54,7 @@ import cn.torveto.app.callservice.order.OrderSentDetailActivity;
 import cn.torveto.app.callservice.refractor.CommonBean;
 import cn.torveto.app.callservice.utils.CommonUtils;
 import cn.torveto.app.callservice.utils.EmptyUtils;
+import cn.torveto.app.callservice.utils.IOUtils;
 import cn.torveto.app.callservice.utils.PicassoUtils;
 import cn.torveto.app.callservice.utils.PrefUtils;
 import cn.torveto.app.callservice.view.WaveView;
@@ -160,7 +161,7 @@ public class MapFragment extends Fragment implements
     private GridView mGvType;
     private TypeAdapter mTypeAdapter;
     private List<ServiceBean> pidS;
-    private int mPosition;
+    private int mPosition = 2;
     private RadioGroup mRadioGroup;
     private String classId;
     private boolean isMore;
@@ -305,8 +306,10 @@ public class MapFragment extends Fragment implements
                         mPosition = 3;
                         break;
                 }
-                classId = pidS.get(mPosition).getId();
-                isMore = pidS.get(mPosition).isLeaf();
+                if (pidS != null) {
+                    classId = pidS.get(mPosition).getId();
+                    isMore = pidS.get(mPosition).isLeaf();
+                }
             }
         });
 
@@ -443,8 +446,8 @@ public class MapFragment extends Fragment implements
                     pidS = new ArrayList<ServiceBean>();
                     pidS.addAll(DefinedBean);
 
-                    isMore = pidS.get(2).isLeaf();
-                    classId = pidS.get(2).getId();
+                    isMore = pidS.get(mPosition).isLeaf();
+                    classId = pidS.get(mPosition).getId();
 
                     isFirstClass = false;
                 } else {//获取具体服务类型
@@ -811,6 +814,7 @@ public class MapFragment extends Fragment implements
         //获取资源图片
         InputStream is = getResources().openRawResource(resId);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        IOUtils.close(is);
         return bitmap;
     }
 
@@ -1404,6 +1408,9 @@ public class MapFragment extends Fragment implements
         super.onDestroy();
         aMapView.onDestroy();
         deactivate();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
         if (bdWait != null) {
             bdWait.recycle();

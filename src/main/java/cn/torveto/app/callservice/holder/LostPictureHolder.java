@@ -32,6 +32,9 @@ public class LostPictureHolder  extends BaseHolder<LostPictureBean>{
     public void refreshView(LostPictureBean data) {
         if(data.getUrl()!=null && !data.getUrl().equals("")){
             Picasso.with(BaseApplication.getContext()).load(data.getUrl()).into(ivPicture);
+        }else {
+            Picasso.with(BaseApplication.getContext()).cancelRequest(ivPicture);
+            ivPicture.setImageDrawable(null);
         }
 
     }

@@ -45,6 +45,9 @@ public class OrderSentHolder extends BaseHolder<RequestData.DataBean> {
             case "完成":
                 tvState.setTextColor(Color.parseColor("#666666"));
                 break;
+            default:
+                tvState.setTextColor(BaseApplication.getContext().getResources().getColor(R.color.red));
+                break;
         }
         tvType.setText(data.getType().getName());
         if(name.equals("待支付")){

@@ -158,6 +158,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             if (result != null && result.getQuery() != null) {
                 Log.d("poiSize--->", String.valueOf(result.getPois().size()));
                 mAllPoi = result.getPois();
+                mUnfilteredData = new ArrayList<>(mAllPoi);
                 mResultAdapter = new ResultAdapter(mAllPoi, mContext);
                 mAutoCompleteTextView.setAdapter(mResultAdapter);
                 mResultAdapter.notifyDataSetChanged();
@@ -238,19 +239,20 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
                 for (int i = 0; i < count; i++) {
                     String pc = unfilteredValues.get(i).getTitle();
-                    if (pc != null && pc.startsWith(prefixString)) {
+                    if (pc != null && pc.toLowerCase().startsWith(prefixString)) {
                         newValues.add(unfilteredValues.get(i));
                     }
-                    results.values = newValues;
-                    results.count = newValues.size();
                 }
+                results.values = newValues;
+                results.count = newValues.size();
             }
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            mAllPoi = (ArrayList<PoiItem>) filterResults.values;
+            mAllPoi.clear();
+            mAllPoi.addAll((ArrayList<PoiItem>) filterResults.values);
             if (filterResults.count > 0) {
                 mResultAdapter.notifyDataSetChanged();
             } else {

@@ -110,6 +110,9 @@ public class CarAddActivity extends BaseActivity {
             @Override
             public void onSuccessResult(String result) {
                 Log.d("garage--->", result);
+                if (result.equals("token")) {
+                    return;
+                }
                 GarageBean garageBean = JSONObject.parseObject(result, GarageBean.class);
                 mEtBrand.setText(garageBean.getBrandName());
                 mEtCars.setText(garageBean.getSeriesName());
@@ -124,6 +127,7 @@ public class CarAddActivity extends BaseActivity {
             public void onSuccessResult(String result) {
                 Log.d("cars---->", result);
                 if (result.equals("token")) {
+                    closeDialog();
                     showToast("服务器异常,请稍后再试....");
                 } else {
 
@@ -133,8 +137,12 @@ public class CarAddActivity extends BaseActivity {
                         Log.d("card_id--save-->", Constant.CARD_ID);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        carId = null;
                     }
-                    if (from != null) {
+                    if (TextUtils.isEmpty(carId)) {
+                        closeDialog();
+                        showToast("服务器异常,请稍后再试....");
+                    } else if (from != null) {
                         closeDialog();
                         showToast("添加车辆信息成功");
                         finish();
@@ -158,9 +166,9 @@ public class CarAddActivity extends BaseActivity {
                 if (result.equals("token")) {
                     showToast("服务器异常,请稍后再试....");
                 } else {
-                    showToast("车辆信息追加成功");
                     try {
                         if(JSONObject.parseObject(result).getString("code").equals("success")){
+                            showToast("车辆信息追加成功");
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
@@ -201,6 +209,9 @@ public class CarAddActivity extends BaseActivity {
             }
         };
         carSpinner.setAdapter(arrayAdapter);
+        if (!TextUtils.isEmpty(Constant.CARD_ID)) {
+            carSpinner.setSelection(0, false);
+        }
         carSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -255,6 +266,9 @@ public class CarAddActivity extends BaseActivity {
             showToast("型号不能为空");
             isCommit = false;
         } else if (TextUtils.isEmpty(mEtYear.getText().toString().trim())) {
+            showToast("出厂年份不能为空");
+            isCommit = false;
+        } else if (TextUtils.isEmpty(mEtNumber.getText().toString().trim())) {
             showToast("车牌号不能为空");
             isCommit = false;
         } else {

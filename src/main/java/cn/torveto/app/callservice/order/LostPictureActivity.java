@@ -73,6 +73,10 @@ public class LostPictureActivity extends BaseActivity {
                 // Closes the dialog opened by a category switch. On the first load no dialog was
                 // opened here.
                 CommonUtils.closeDialog();
+                if (result.equals("token")) {
+                    showToast("服务器异常,请稍后");
+                    return;
+                }
                 // This replaces the list with a new one and the adapter is rebuilt, so the clear()
                 // in the switch branches only touches the old list.
                 pictureBeanList = JSONArray.parseArray(result, LostPictureBean.class);

@@ -105,9 +105,22 @@ public class LostRecordActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    player.release();
+                    player = null;
+                    if (animation != null) {
+                        animation.stop();
+                    }
                 }
 
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
         }
     }
 

@@ -289,7 +289,7 @@ public class OrderSentDetailActivity extends BaseActivity implements AMapLocatio
 
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (aMapLocation != null){
+		if (aMapLocation != null && aMapLocation.getErrorCode() == 0){
 			showClient(new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude()));
 			aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude())));
 		}

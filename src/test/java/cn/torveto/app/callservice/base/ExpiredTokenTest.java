@@ -7,12 +7,16 @@ import android.widget.TextView;
 import cn.torveto.app.callservice.AppTest;
 import cn.torveto.app.callservice.R;
 import cn.torveto.app.callservice.login.LoginActivity;
+import cn.torveto.app.callservice.menu.CarAddActivity;
 import cn.torveto.app.callservice.menu.GarageActivity;
+import cn.torveto.app.callservice.order.LostPictureActivity;
 import cn.torveto.app.callservice.usercenter.PersonDataActivity;
 import cn.torveto.app.callservice.utils.PrefUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,5 +58,19 @@ public class ExpiredTokenTest extends AppTest {
         assertEquals("", PrefUtils.getString(garage, "token", ""));
         assertEquals("", PrefUtils.getString(garage, "code", ""));
         assertNull(shadowOf(garage).getNextStartedActivity());
+    }
+
+    /** BaseProtocol on 401 on the photos and the car form (with a current car): a toast, no crash. */
+    @Test
+    public void baseProtocolPhotosAndCarForm() throws Exception {
+        expiredToken();
+        launch(LostPictureActivity.class, new Intent().putExtra("id", "1"));
+        waitForToast("服务器异常,请稍后");
+        ShadowToast.reset();
+        Constant.CARD_ID = "1";
+        launch(CarAddActivity.class, null);
+        Constant.CARD_ID = "";
+        waitUntil(() -> !ShadowLog.getLogsForTag("garage--->").isEmpty());
+        waitForToast("服务器异常,请稍后");
     }
 }

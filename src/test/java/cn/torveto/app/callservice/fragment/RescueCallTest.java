@@ -153,6 +153,21 @@ public class RescueCallTest extends AppTest {
         assertFalse(markerAt((MapView) v(R.id.map_view), at.getDoubleValue(0), at.getDoubleValue(1)));
     }
 
+    /** A class picked before the classes have loaded is the one whose service types are called. */
+    @Test
+    public void classPickedBeforeClassesLoad() throws Exception {
+        loggedIn(newPhone());
+        nearRescuers();
+        BaseApplication.getQueue().stop();
+        BaseApplication.getQueue().addRequestEventListener((request, event) -> inFlight.addAndGet(
+                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        main = launch(MainActivity.class, null);
+        v(R.id.rb_first).performClick();
+        BaseApplication.getQueue().start();
+        waitForReplies();
+        assertEquals("拖车", typeName(pickTypes(), 0));
+    }
+
     private void openMap() throws Exception {
         Constant.CURRENT_LATITUDE = 0;
         Constant.CURRENT_LONGITUDE = 0;

@@ -100,6 +100,28 @@ public class AddressActivityTest extends AppTest {
         assertEquals(MainScreenTest.TIANANMEN, text(main.findViewById(R.id.tv_title)));
     }
 
+    /** Each key filters the latest search's places at once (before that key's search answers); a tap returns the row shown. */
+    @Test
+    public void filteredRowsAreTheRowsTapped() throws Exception {
+        AddressActivity address = show(new Intent());
+        AutoCompleteTextView input = (AutoCompleteTextView) address.findViewById(R.id.tv_auto);
+        type(address, "广");
+        ListView rows = dropDown();
+        assertEquals(2, rows.getAdapter().getCount());
+        input.setText("东");
+        assertEquals(1, rows.getAdapter().getCount());
+        type(address, "北");
+        input.setText("北京");
+        type(address, "南");
+        rows = dropDown();
+        input.setText("南京");
+        assertEquals(1, rows.getAdapter().getCount());
+        PoiItem shown = (PoiItem) rows.getAdapter().getItem(0);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("南京路步行街", ((PoiItem) shadowOf(address).getResultIntent().getParcelableExtra("address")).getTitle());
+        assertEquals("南京路步行街", shown.getTitle());
+    }
+
     private static MainActivity mainInBeijing() throws Exception {
         loggedIn(newPhone());
         MainScreenTest.locate(LocationManager.GPS_PROVIDER, true, 39.90, 116.40);

@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import cn.torveto.app.callservice.AppTest;
 import cn.torveto.app.callservice.R;
+import cn.torveto.app.callservice.base.BaseApplication;
 import cn.torveto.app.callservice.base.Constant;
 import cn.torveto.app.callservice.base.Urls;
+import cn.torveto.app.callservice.utils.PrefUtils;
 
 import com.alibaba.fastjson.JSON;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,8 +93,46 @@ public class GarageActivityTest extends AppTest {
         waitForToast("服务器异常,请稍后");
     }
 
-    private static void saveCar(String token, String brand, String series, String model, String plate) throws Exception {
-        post(Urls.SAVE_CAR, "_t=" + token + "&brandName=" + enc(brand) + "&seriesName=" + enc(series)
+    /** The current car's details stay in the form when the saved cars load after them. */
+    @Test
+    public void currentCarKeptWhenCarsLoad() throws Exception {
+        String token = loggedIn(newPhone());
+        saveCar(token, "大众", "朗逸", "1.6L", "京A12345");
+        Constant.CARD_ID = JSON.parseObject(saveCar(token, "丰田", "卡罗拉", "1.8L", "京B54321")).getString("data");
+        BaseApplication.getQueue().stop();
+        CarAddActivity form = launch(CarAddActivity.class, new Intent().putExtra("from", "garage"));
+        BaseApplication.getQueue().start();
+        Thread.sleep(500);
+        final Spinner spinner = (Spinner) form.findViewById(R.id.sp_car);
+        waitUntil(() -> spinner.getAdapter() != null && !text(form, R.id.et_brand).isEmpty());
+        runFor(100);
+        assertEquals("丰田", text(form, R.id.et_brand));
+        assertEquals("京B54321", text(form, R.id.et_number));
+    }
+
+    /** A save the server refuses (year out of range) toasts the failure, attaches nothing and keeps the form and the login. */
+    @Test
+    public void refusedSaveAttachesNothing() throws Exception {
+        String phone = newPhone();
+        String token = loggedIn(phone);
+        String id = newRequest(token, phone);
+        CarAddActivity form = launch(CarAddActivity.class, new Intent().putExtra("id", id));
+        int[] fields = {R.id.et_brand, R.id.et_cars, R.id.et_type, R.id.et_year, R.id.et_number};
+        String[] values = {"大众", "朗逸", "1.6L", "20150000000", "京A12345"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.btn_save).performClick();
+        waitForToast("服务器异常,请稍后再试....");
+        runFor(100);
+        assertEquals("服务器异常,请稍后再试....", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(token, PrefUtils.getString(form, "token", ""));
+    }
+
+    private static String saveCar(String token, String brand, String series, String model, String plate) throws Exception {
+        return post(Urls.SAVE_CAR, "_t=" + token + "&brandName=" + enc(brand) + "&seriesName=" + enc(series)
                 + "&modelName=" + enc(model) + "&factoryYear=2015&plateNumber=" + enc(plate));
     }
 

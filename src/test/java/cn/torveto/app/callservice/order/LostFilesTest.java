@@ -11,6 +11,8 @@ import cn.torveto.app.callservice.AppTest;
 import cn.torveto.app.callservice.R;
 
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -97,7 +99,7 @@ public class LostFilesTest extends AppTest {
         assertEquals(0, grid.getAdapter().getCount());
     }
 
-    // J23: a tap plays the first recording, a second tap stops it; after it ends a tap plays it again.
+    // J23: a tap plays the first recording, a second tap stops it; after it ends a tap plays it again; leaving releases it.
     @Test
     public void recordingPlaysAndStops() throws Exception {
         String id = newRequest();
@@ -132,6 +134,8 @@ public class LostFilesTest extends AppTest {
         assertSame(animation.getFrame(0), animation.getCurrent());
         media.performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(2)).getState());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
     }
 
     // J23: without a recording a tap toasts and plays nothing.
