@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
@@ -64,6 +65,13 @@ public abstract class AppTest {
             }
         });
         BaseApplication.getQueue().stop();
+    }
+
+    /** Points the proxy at a closed port: the app's requests get no response (the next test's start restores it). */
+    protected static void cutConnection() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     /** A mobile number no other test uses. */

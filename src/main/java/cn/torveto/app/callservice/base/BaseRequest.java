@@ -60,12 +60,15 @@ public abstract class BaseRequest<T> {
                 public void onResponse(String result) {
                     Log.d("result----->", result);
 
-                    // If parsing throws or yields null, the listener is not called.
+                    // If parsing throws or yields null, the listener is not called; a parse failure
+                    // closes the dialog and toasts.
                     T data = null;
                     try {
                         data = (T) parseJson(result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtils.closeDialog();
+                        CommonUtils.showToast(mContext, "服务器异常,请稍后");
                     }
                     if (listener != null && data != null) {
                         listener.onSuccessResult(data);
@@ -120,11 +123,11 @@ public abstract class BaseRequest<T> {
     }
 
     private void restartApplication() {
-        System.exit(0);
         Intent intent = new Intent();
         intent.setClass(mContext, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mContext.startActivity(intent);
+        System.exit(0);
     }
 
 

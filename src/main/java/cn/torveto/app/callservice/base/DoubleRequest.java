@@ -64,12 +64,15 @@ public abstract class DoubleRequest<T, K> {
                 public void onResponse(String result) {
                     Log.d("result----->", result);
 
-                    // If parsing throws or yields null, the listener is not called.
+                    // If parsing throws or yields null, the listener is not called; a parse failure
+                    // closes the dialog and toasts.
                     K data = null;
                     try {
                         data = (K) parseJson(result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CommonUtils.closeDialog();
+                        CommonUtils.showToast(mContext, "服务器异常,请稍后");
                     }
                     if (listener != null && data != null) {
                         listener.onSuccessResult(data);
@@ -77,12 +80,17 @@ public abstract class DoubleRequest<T, K> {
                 }
             }, new Response.ErrorListener() {
 
-                // Every error is handled as an expired token, whatever the status and even with no
-                // response. The handler cancels all "volley_tag" requests, stores code "401" and
-                // opens LoginActivity.
+                // As in BaseProtocol, only 401 or 405 is handled as an expired token: the handler cancels
+                // all "volley_tag" requests, stores code "401" and opens LoginActivity. Other errors,
+                // such as timeouts, server errors or no connection, only close the dialog and toast.
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     CommonUtils.closeDialog();
+                    int code = volleyError.networkResponse == null ? 0 : volleyError.networkResponse.statusCode;
+                    if (code != 401 && code != 405) {
+                        CommonUtils.showToast(mContext, "服务器异常,请稍后");
+                        return;
+                    }
                     BaseApplication.getQueue().cancelAll("volley_tag");
                     CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.err_token));
                     PrefUtils.setString(mContext, "code", "401");

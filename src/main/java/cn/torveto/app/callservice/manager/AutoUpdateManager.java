@@ -126,10 +126,24 @@ public class AutoUpdateManager {
                     sleep(3000);
                     if (hasSameSignature(file)) {
                         installApk(file);
+                        progressDialog.dismiss();
+                        return;
                     }
-                    progressDialog.dismiss();
                 } catch (Exception e) {
                 }
+                // 下载或校验失败: 提示, 启动页时与取消一样进入登录页或主页
+                progressDialog.dismiss();
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommonUtils.showToast(mContext, "更新失败,请稍后再试");
+                        if (mContext instanceof SplashActivity) {
+                            SplashActivity.instance.finish();
+                            String token = PrefUtils.getString(mContext, "token", "");
+                            mContext.startActivity(new Intent(mContext, TextUtils.isEmpty(token) ? LoginActivity.class : MainActivity.class));
+                        }
+                    }
+                });
             }
         }.start();
     }

@@ -32,9 +32,13 @@ public class LocationService extends Service implements BDLocationListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Every start command stops the previous timer and client and makes a new pair, which is
+        // what onDestroy stops.
+        if (timer != null) {
+            timer.cancel();
+            locationManager.stopLocationClient();
+        }
         timer = new Timer();
-        // Every start command makes a new timer and client. The fields keep only the latest pair,
-        // and that pair is what onDestroy stops.
         locationManager = new MapLocationManager(getApplicationContext(), this);
         locationManager.getLocation();
         // 延迟0s，然后每隔5分钟执行一次

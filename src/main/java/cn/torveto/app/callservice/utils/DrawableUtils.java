@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -23,7 +24,9 @@ public class DrawableUtils {
 			URL imageUrl = new URL(url);
 			URLConnection conn = imageUrl.openConnection();
 			conn.connect();
-			d = Drawable.createFromStream(conn.getInputStream(), "background.jpg");
+			InputStream is = conn.getInputStream();
+			d = Drawable.createFromStream(is, "background.jpg");
+			IOUtils.close(is);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

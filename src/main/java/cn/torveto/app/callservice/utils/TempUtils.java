@@ -66,12 +66,13 @@ public class TempUtils {
     public static void showKeyBoard(final Activity acitivity) {
         // This toggles rather than shows, so an already open keyboard closes when the 300 ms timer
         // fires.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) acitivity.
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 300);
 

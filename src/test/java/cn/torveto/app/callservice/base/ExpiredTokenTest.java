@@ -49,6 +49,18 @@ public class ExpiredTokenTest extends AppTest {
         assertEquals("", PrefUtils.getString(app, "code", ""));
     }
 
+    /** DoubleRequest with no response (no connection): no expired token, a toast, the token kept, no login screen. */
+    @Test
+    public void noResponse() throws Exception {
+        String token = loggedIn(newPhone());
+        cutConnection();
+        PersonDataActivity screen = launch(PersonDataActivity.class, null);
+        waitForToast("服务器异常,请稍后");
+        assertEquals(token, PrefUtils.getString(screen, "token", ""));
+        assertEquals("", PrefUtils.getString(screen, "code", ""));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     /** BaseProtocol on 401: the token is cleared and the screen gets "token" (the garage toasts); no login screen. */
     @Test
     public void baseProtocol() throws Exception {

@@ -21,9 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends AppTest {
 
@@ -69,7 +67,7 @@ public class SplashActivityTest extends AppTest {
         assertTrue(splash.isFinishing());
     }
 
-    @Test // newer version: confirm downloads with a progress dialog, an unsigned file is not installed
+    @Test // newer version: confirm downloads with a progress dialog, an unsigned file is not installed: login follows
     public void newerVersionDownloads() throws Exception {
         server.setLatestVersion("2.0");
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
@@ -86,6 +84,21 @@ public class SplashActivityTest extends AppTest {
         File file = new File(splash.getCacheDir(), "download/update.apk");
         assertEquals("update package 2.0", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(file.length(), ((CommonProgressDialog) progress).getProgress());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        waitForToast("更新失败,请稍后再试");
+        assertEquals(LoginActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
+    }
+
+    @Test // newer version: a failed download closes the progress dialog, tells so and goes on to login
+    public void newerVersionDownloadFails() throws Exception {
+        server.setLatestVersion("2.0");
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        BaseDialog dialog = updateDialog(splash);
+        cutConnection();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForToast("更新失败,请稍后再试");
+        assertFalse(progress.isShowing());
+        assertEquals(LoginActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
