@@ -1,7 +1,10 @@
 package cn.torveto.app.callservice;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import cn.torveto.app.callservice.base.BaseApplication;
@@ -33,6 +36,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static BackendServer server;
     private static int phones;
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -146,6 +151,26 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no free rescuer");
+    }
+
+    /** Counts the app's requests from now on, for waitForReplies. */
+    protected void countRequests() {
+        BaseApplication.getQueue().addRequestEventListener((request, event) -> inFlight.addAndGet(
+                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+    }
+
+    /** Runs the main looper until every counted request has been answered and handled. */
+    protected void waitForReplies() throws Exception {
+        waitUntil(() -> inFlight.get() == 0);
+    }
+
+    /** The phone's last known GPS fix, which the map centres on. */
+    protected static void locateAt(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Whether the map shows a marker at this position. */

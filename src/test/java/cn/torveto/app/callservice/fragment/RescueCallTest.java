@@ -1,11 +1,8 @@
 package cn.torveto.app.callservice.fragment;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
-import com.android.volley.RequestQueue;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -35,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RescueCallTest extends AppTest {
     private MainActivity main;
-    private final AtomicInteger inFlight = new AtomicInteger();
 
     /** J16: class -> service types -> request on the server -> QR code, 60 s countdown, dispatch -> cancel. */
     @Test
@@ -159,8 +153,7 @@ public class RescueCallTest extends AppTest {
         loggedIn(newPhone());
         nearRescuers();
         BaseApplication.getQueue().stop();
-        BaseApplication.getQueue().addRequestEventListener((request, event) -> inFlight.addAndGet(
-                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        countRequests();
         main = launch(MainActivity.class, null);
         v(R.id.rb_first).performClick();
         BaseApplication.getQueue().start();
@@ -171,8 +164,7 @@ public class RescueCallTest extends AppTest {
     private void openMap() throws Exception {
         Constant.CURRENT_LATITUDE = 0;
         Constant.CURRENT_LONGITUDE = 0;
-        BaseApplication.getQueue().addRequestEventListener((request, event) -> inFlight.addAndGet(
-                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        countRequests();
         main = launch(MainActivity.class, null);
         waitForReplies();
     }
@@ -181,19 +173,6 @@ public class RescueCallTest extends AppTest {
         locateAt(39.91, 116.40);
     }
 
-    /** The phone's last known fix, which the locate button centres the map on. */
-    private static void locateAt(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** Runs the main looper until every request the app sent has been answered and handled. */
-    private void waitForReplies() throws Exception {
-        waitUntil(() -> inFlight.get() == 0);
-    }
 
     private GridView pickTypes() throws Exception {
         v(R.id.btn_call).performClick();

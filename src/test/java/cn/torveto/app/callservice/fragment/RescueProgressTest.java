@@ -1,10 +1,7 @@
 package cn.torveto.app.callservice.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +12,6 @@ import cn.jpush.android.api.JPushInterface;
 import cn.torveto.app.callservice.AppTest;
 import cn.torveto.app.callservice.Manifest;
 import cn.torveto.app.callservice.R;
-import cn.torveto.app.callservice.base.BaseApplication;
 import cn.torveto.app.callservice.base.Constant;
 import cn.torveto.app.callservice.base.Urls;
 import cn.torveto.app.callservice.main.MainActivity;
@@ -25,14 +21,12 @@ import cn.torveto.app.callservice.order.OrderSentDetailActivity;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
-import com.android.volley.RequestQueue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RescueProgressTest extends AppTest {
     private MainActivity main;
     private String token;
-    private final AtomicInteger inFlight = new AtomicInteger();
 
     /** J17: pushes accept, move, meet and leave change the map screen; iv_extend folds; tv_look opens the order. */
     @Test
@@ -107,15 +100,10 @@ public class RescueProgressTest extends AppTest {
     /** Logs in near the rescuers and calls the first service type of the default class; returns the request id. */
     private String callRescue(String phone) throws Exception {
         token = loggedIn(phone);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.91);
-        fix.setLongitude(116.40);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locateAt(39.91, 116.40);
         Constant.CURRENT_LATITUDE = 0;
         Constant.CURRENT_LONGITUDE = 0;
-        BaseApplication.getQueue().addRequestEventListener((request, event) -> inFlight.addAndGet(
-                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+        countRequests();
         main = launch(MainActivity.class, null);
         waitForReplies();
         v(R.id.btn_call).performClick();
@@ -135,10 +123,6 @@ public class RescueProgressTest extends AppTest {
         message.putExtra(JPushInterface.EXTRA_MESSAGE, json);
         RuntimeEnvironment.getApplication().sendBroadcast(message, Manifest.permission.JPUSH_MESSAGE);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForReplies() throws Exception {
-        waitUntil(() -> inFlight.get() == 0);
     }
 
     private View v(int id) {
