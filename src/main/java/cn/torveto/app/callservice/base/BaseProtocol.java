@@ -136,7 +136,7 @@ public abstract class BaseProtocol {
 		};
 
 		// Uses a 2500 ms timeout with 0 retries, so each call makes exactly one attempt.
-		request.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1f));
+		request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		BaseApplication.getQueue().add(request);
 	}
 

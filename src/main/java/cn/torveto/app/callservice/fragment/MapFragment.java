@@ -1,6 +1,7 @@
 package cn.torveto.app.callservice.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -605,7 +607,7 @@ public class MapFragment extends Fragment implements
         mGeocodeSearch.getFromLocationAsyn(query);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void initOverlay(LatLng latLng) {
         Log.d("position----->", latLng.latitude + "VS" + latLng.longitude);
         MarkerOptions markerOptions = new MarkerOptions()
@@ -788,13 +790,13 @@ public class MapFragment extends Fragment implements
         dismissPop();
         switch (order) {
             case 4:
-                pop = new PopupWindow(window_type, -1, -1);
+                pop = new PopupWindow(window_type, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
         }
 
         pop.setAnimationStyle(R.style.PopupAnimation);
         pop.setFocusable(true);
-        pop.setSoftInputMode(32);
+        pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         pop.setOutsideTouchable(false);
         Bitmap bitmap = readBitMap(R.drawable.bg_pop);
         pop.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
@@ -898,7 +900,7 @@ public class MapFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case -1:
+            case Activity.RESULT_OK:
                 tvCar.setVisibility(View.GONE);
                 break;
         }

@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onLeftArrow(View view) {
-        mDrawerLayout.openDrawer(3);
+        mDrawerLayout.openDrawer(Gravity.LEFT);
     }
 
     @Override
