@@ -64,7 +64,7 @@ public abstract class BaseRequest<T> {
                     // closes the dialog and toasts.
                     T data = null;
                     try {
-                        data = (T) parseJson(result);
+                        data = parseJson(result);
                     } catch (Exception e) {
                         e.printStackTrace();
                         CommonUtils.closeDialog();

@@ -68,7 +68,7 @@ public abstract class DoubleRequest<T, K> {
                     // closes the dialog and toasts.
                     K data = null;
                     try {
-                        data = (K) parseJson(result);
+                        data = parseJson(result);
                     } catch (Exception e) {
                         e.printStackTrace();
                         CommonUtils.closeDialog();

@@ -593,11 +593,11 @@ public class MapFragment extends Fragment implements
         }
 
         isAccepted = true;
-        Constant.PARTNER_CURRENT_LONGITUDE = (double) rescuer.getLocation().get(0);
-        Constant.PARTNER_CURRENT_LATITUDE = (double) rescuer.getLocation().get(1);
+        Constant.PARTNER_CURRENT_LONGITUDE = rescuer.getLocation().get(0);
+        Constant.PARTNER_CURRENT_LATITUDE = rescuer.getLocation().get(1);
 
-        Constant.PARTNER_START_LONGITUDE = (double) existOrderBean.getData().getResponse().getLocation().get(0);
-        Constant.PARTNER_START_LATITUDE = (double) existOrderBean.getData().getResponse().getLocation().get(1);
+        Constant.PARTNER_START_LONGITUDE = existOrderBean.getData().getResponse().getLocation().get(0);
+        Constant.PARTNER_START_LATITUDE = existOrderBean.getData().getResponse().getLocation().get(1);
 
         resetOverlay(new LatLng(Constant.CURRENT_LATITUDE, Constant.CURRENT_LONGITUDE), new LatLng(Constant.PARTNER_CURRENT_LATITUDE, Constant.PARTNER_CURRENT_LONGITUDE));
     }
@@ -1121,7 +1121,7 @@ public class MapFragment extends Fragment implements
 
     private void showImageOverLay() {
         bdWait = BitmapDescriptorFactory.fromResource(R.mipmap.iv_map_people);
-        LatLng position = new LatLng((Double) tempAroundBean.getLocation().get(1), (Double) tempAroundBean.getLocation().get(0));
+        LatLng position = new LatLng(tempAroundBean.getLocation().get(1), tempAroundBean.getLocation().get(0));
         Log.d("position--->", position.latitude + ":" + position.longitude);
         Log.d(TAG, "showImageOverLay: ");
         MarkerOptions options = new MarkerOptions().position(position).title("卧槽").icon(bdWait).zIndex(5);
@@ -1160,17 +1160,17 @@ public class MapFragment extends Fragment implements
                 tvName.setText(orderBean.getData().getRescuer().getName());
                 tvId.setText(orderBean.getData().getRescuer().getIdentityNo());
                 isShow = true;
-                Constant.PARTNER_START_LONGITUDE = (double) orderBean.getData().getLocation().get(0);
-                Constant.PARTNER_START_LATITUDE = (double) orderBean.getData().getLocation().get(1);
+                Constant.PARTNER_START_LONGITUDE = orderBean.getData().getLocation().get(0);
+                Constant.PARTNER_START_LATITUDE = orderBean.getData().getLocation().get(1);
 
-                Constant.PARTNER_CURRENT_LONGITUDE = (double) orderBean.getData().getLocation().get(0);
-                Constant.PARTNER_CURRENT_LATITUDE = (double) orderBean.getData().getLocation().get(1);
+                Constant.PARTNER_CURRENT_LONGITUDE = orderBean.getData().getLocation().get(0);
+                Constant.PARTNER_CURRENT_LATITUDE = orderBean.getData().getLocation().get(1);
                 resetOverlay(new LatLng(Constant.CURRENT_LATITUDE, Constant.CURRENT_LONGITUDE), new LatLng(Constant.PARTNER_CURRENT_LATITUDE, Constant.PARTNER_CURRENT_LONGITUDE));
                 break;
 
             case "location_update":
-                Constant.PARTNER_CURRENT_LONGITUDE = (double) orderBean.getData().getLocation().get(0);
-                Constant.PARTNER_CURRENT_LATITUDE = (double) orderBean.getData().getLocation().get(1);
+                Constant.PARTNER_CURRENT_LONGITUDE = orderBean.getData().getLocation().get(0);
+                Constant.PARTNER_CURRENT_LATITUDE = orderBean.getData().getLocation().get(1);
                 resetOverlay(new LatLng(Constant.CURRENT_LATITUDE, Constant.CURRENT_LONGITUDE), new LatLng(Constant.PARTNER_CURRENT_LATITUDE, Constant.PARTNER_CURRENT_LONGITUDE));
                 break;
             case "rescue_meet":

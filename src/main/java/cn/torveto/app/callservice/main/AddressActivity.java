@@ -3,7 +3,6 @@ package cn.torveto.app.callservice.main;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -30,7 +29,6 @@ import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.litepal.crud.DataSupport;
@@ -82,7 +80,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("address", (Serializable) mAddressDetailBeans.get(position));
+                intent.putExtra("address", mAddressDetailBeans.get(position));
                 AddressActivity.this.setResult(2, intent);
                 AddressActivity.this.finish();
             }
@@ -103,7 +101,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 addressDetailBean.setLongitude(String.valueOf(mAllPoi.get(position).getLatLonPoint().getLongitude()));
                 addressDetailBean.saveIfNotExist("addressName = ?", mAllPoi.get(position).getTitle());
                 Intent intent = new Intent();
-                intent.putExtra("address", (Parcelable) mAllPoi.get(position));
+                intent.putExtra("address", mAllPoi.get(position));
                 AddressActivity.this.setResult(1, intent);
                 AddressActivity.this.finish();
             }

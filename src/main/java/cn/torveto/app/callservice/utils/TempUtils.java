@@ -100,7 +100,7 @@ public class TempUtils {
 		// Uses the default time zone: 0 gives 1970-01-01 only at or east of UTC.
 		String paramFormat = "yyyy-MM-dd";
 		SimpleDateFormat sdf = new SimpleDateFormat(paramFormat);
-		String resTime = sdf.format(time).toString();
+		String resTime = sdf.format(time);
 		return resTime;
 		}
 		
