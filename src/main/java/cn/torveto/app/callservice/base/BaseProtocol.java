@@ -49,9 +49,9 @@ public abstract class BaseProtocol {
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(cacheFile));
-				String dueTime = reader.readLine();
-				long due = Long.parseLong(dueTime);
-				if (System.currentTimeMillis() - due < Constant.PROTOCOLTIMEOUT) {
+				String savedTime = reader.readLine();
+				long saved = Long.parseLong(savedTime);
+				if (System.currentTimeMillis() - saved < Constant.PROTOCOLTIMEOUT) {
 					String line = reader.readLine();
 					Log.d("readFromLocal------->", line);
 					return line;

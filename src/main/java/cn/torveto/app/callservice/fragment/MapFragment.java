@@ -475,8 +475,8 @@ public class MapFragment extends Fragment implements
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 Constant.SERVICE_TYPE = mTypeBeans.get(position).getType();
 
-                final BaseDialog dialog5 = new BaseDialog(mContext, "确定发送？", "取消", "确定");
-                dialog5.setClickListener(new View.OnClickListener() {
+                final BaseDialog dialog = new BaseDialog(mContext, "确定发送？", "取消", "确定");
+                dialog.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissPop();
@@ -484,7 +484,7 @@ public class MapFragment extends Fragment implements
                         mSendSaveRequest.getDataFromNet();
                     }
                 }, null);
-                dialog5.show();
+                dialog.show();
             }
         });
 

@@ -49,9 +49,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     int count = 60;
     private boolean isRandom;
     private GetCodeProtocol mGetCodeRequest;
-    private Intent mIntent;
     private LoginProtocol mLoginRequest;
-    private Intent mMIntent;
+    private Intent mIntent;
     private String mUrls;
     private String registrationID;
 
@@ -156,9 +155,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 getCode();
                 break;
             case R.id.tv_forget:
-                mMIntent = new Intent();
-                mMIntent.setClass(this, PasswordActivity.class);
-                startActivityForResult(mMIntent,0);
+                mIntent = new Intent();
+                mIntent.setClass(this, PasswordActivity.class);
+                startActivityForResult(mIntent,0);
                 break;
             case R.id.btn_login:
                 if (!CommonUtils.isMobile(phone) && !CommonUtils.isEmail(phone)) {
@@ -170,8 +169,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.tv_register:
-                mMIntent = new Intent(this,RegisterActivity.class);
-                startActivityForResult(mMIntent,1);
+                mIntent = new Intent(this,RegisterActivity.class);
+                startActivityForResult(mIntent,1);
                 break;
         }
     }

@@ -89,7 +89,7 @@ public class OrderSentDetailActivity extends BaseActivity implements AMapLocatio
 	private String urls;
 	//录音请求，图片请求
 	private TextView tvLookPicture;
-	private TextView tvLookVideo;
+	private TextView tvLookVoice;
     //支付按钮
 	private Button btnPay;
 
@@ -302,8 +302,8 @@ public class OrderSentDetailActivity extends BaseActivity implements AMapLocatio
 		setImage(true);
         btnPay = (Button) findViewById(R.id.btn_pay);
 		mCircleTextImageView = (CircleTextImageView) findViewById(R.id.iv_image);
-		tvLookVideo = (TextView) findViewById(R.id.tv_look_voice);
-		tvLookVideo.setOnClickListener(new View.OnClickListener() {
+		tvLookVoice = (TextView) findViewById(R.id.tv_look_voice);
+		tvLookVoice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();

@@ -41,7 +41,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
      * 倒计时用的Handler
      */
     MyHandler handler;
-    private CodeProtocol mbtnGetValidate;
+    private CodeProtocol mCodeRequest;
     String phoneNumber;
     String validateCode;
     private ChangePhoneProtocol mChangePhoneRequest;
@@ -72,8 +72,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         handler = new MyHandler();
 
-        mbtnGetValidate = new CodeProtocol();
-        mbtnGetValidate.setOnResultChangeListener(new BaseProtocol.onResultChangeListener() {
+        mCodeRequest = new CodeProtocol();
+        mCodeRequest.setOnResultChangeListener(new BaseProtocol.onResultChangeListener() {
             @Override
             public void onSuccessResult(String result) {
                 boolean isFail = false;
@@ -123,14 +123,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             }
         });
     }
-    private void gmEtValidate() {
+    private void getValidate() {
         phoneNumber = etPhone.getText().toString().trim();
 
         if (!CommonUtils.isPhone(phoneNumber)) {
             CommonUtils.showToast(mContext, "请输入正确的手机号码");
         } else {
             try {
-                mbtnGetValidate.getDataFromNet();
+                mCodeRequest.getDataFromNet();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -161,7 +161,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.btn_get_code:
-                gmEtValidate();
+                getValidate();
                 break;
             case R.id.tv_change:
                 if (TextUtils.isEmpty(phoneNumber)) {
