@@ -40,13 +40,13 @@ public class OrderSentActivity extends BaseActivity implements View.OnClickListe
     private ListView mListView;//加载更多的数据
     private OrderSentAdapter mOrderSentAdapter;
     /**
-     * Starts at 0. It resets to 0 on a top refresh or a filter change and goes up by one on each
-     * bottom load.
+     * Starts at 0. It resets to 0 on a resume, a top refresh or a filter change and goes up by one
+     * on each bottom load.
      */
     private int page;//用于获取第几页数据
     private ArrayList<RequestData.DataBean> mRequestDataList;
     /**
-     * Null until the first swipe. Replies before any swipe count as neither TOP nor BOTTOM.
+     * Null until the first resume. Each resume sets TOP, and each swipe its own direction.
      */
     private RefreshLayoutDirection mLayoutDirection;//用于判断上下拉加载更多
     private FilterProtocol mFilterRequest;
@@ -106,8 +106,8 @@ public class OrderSentActivity extends BaseActivity implements View.OnClickListe
 
                 //获取到了数据
                 if (mLayoutDirection == RefreshLayoutDirection.TOP) {
-                    // Only a top refresh replaces the rows. Bottom loads, and replies before any
-                    // swipe, append to what is already shown.
+                    // Only a top refresh replaces the rows. Bottom loads append to what is already
+                    // shown.
                     mRequestDataList.clear();
                 }
 
