@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 不检查新版本
      */
-    private void doNotCheckVersion() {
+    public void doNotCheckVersion() {
         String token = PrefUtils.getString(this, "token", "");
         if (token == null || TextUtils.isEmpty(token)) {
             startActivity(new Intent(this, LoginActivity.class));

@@ -138,9 +138,7 @@ public class AutoUpdateManager {
                     public void run() {
                         CommonUtils.showToast(mContext, "更新失败,请稍后再试");
                         if (mContext instanceof SplashActivity) {
-                            SplashActivity.instance.finish();
-                            String token = PrefUtils.getString(mContext, "token", "");
-                            mContext.startActivity(new Intent(mContext, TextUtils.isEmpty(token) ? LoginActivity.class : MainActivity.class));
+                            ((SplashActivity) mContext).doNotCheckVersion();
                         }
                     }
                 });
